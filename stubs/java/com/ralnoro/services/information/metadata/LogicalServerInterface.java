@@ -1,0 +1,5 @@
+/* Stand-in for the platform API (the real one is not part of this project): called members only. */
+package com.ralnoro.services.information.metadata;
+
+public interface LogicalServerInterface extends MetadataInterface {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the platform API (the real one is not part of this project): called members only. */
+package com.ralnoro.svcs.jobexecution.client;
+
+public interface JobRetrievalServiceInterface {
+    JobInterface newJob();
+
+    Object newTask(TaskType type);
+}

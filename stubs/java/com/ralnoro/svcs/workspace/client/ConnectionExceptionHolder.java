@@ -1,0 +1,13 @@
+/* Stand-in for the platform API (the real one is not part of this project): called members only. */
+package com.ralnoro.svcs.workspace.client;
+
+public class ConnectionExceptionHolder extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ConnectionExceptionHolder() {
+    }
+
+    public ConnectionExceptionHolder(String message) {
+        super(message);
+    }
+}
