@@ -784,6 +784,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 				ds.setMetadataName(pi.getName());
 				SASLibraryInterface library = pi.getLibrary();
 				ds.setLibrary(library.getName());
+				ds.setLibId(library.getReposId());
 			}
 			if(!ds.getSbipPath().contains(path)) {
 				if(!parent) {

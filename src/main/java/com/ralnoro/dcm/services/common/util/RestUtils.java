@@ -18,6 +18,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.servlet.support.ServletUriComponentsBuilder;
+import org.springframework.web.util.UriComponents;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
@@ -45,19 +46,19 @@ public class RestUtils {
 		}
 		long last = count == 0 ? 0 : ((count - 1) / limit) * limit;
 		if (start > 0) {
-			collection.getLinks().add(pageLink(uri, "first", 0, limit, mediaType));
-			collection.getLinks().add(pageLink(uri, "prev", Math.max(0, start - limit), limit, mediaType));
+			collection.getLinks().add(pageLink(uri, "first", 0, limit));
+			collection.getLinks().add(pageLink(uri, "prev", Math.max(0, start - limit), limit));
 		}
 		if (start + limit < count) {
-			collection.getLinks().add(pageLink(uri, "next", start + limit, limit, mediaType));
-			collection.getLinks().add(pageLink(uri, "last", last, limit, mediaType));
+			collection.getLinks().add(pageLink(uri, "next", start + limit, limit));
+			collection.getLinks().add(pageLink(uri, "last", last, limit));
 		}
 	}
 
-	private static Link pageLink(URI uri, String rel, long start, int limit, String mediaType) {
-		String href = UriComponentsBuilder.fromUri(uri).queryParam("start", start).queryParam("limit", limit).build()
-				.toUriString();
-		return new Link("GET", rel, href, mediaType);
+	private static Link pageLink(URI uri, String rel, long start, int limit) {
+		UriComponents page = UriComponentsBuilder.fromUri(uri).queryParam("start", start).queryParam("limit", limit)
+				.build();
+		return new Link("GET", rel, page.getPath() + "?" + page.getQuery(), page.toUriString());
 	}
 
 	/**
