@@ -116,10 +116,10 @@ public class LibrariesAndTablesTest extends ServiceTestSupport {
 	@Test
 	public void serverContextsWithAnApplicationOrWorkspaceServer() {
 		List<Map<String, String>> contexts = dataSources.getServerContexts();
-		assertEquals(2, contexts.size());
-		assertEquals("TestApp - Workspace", contexts.get(0).get("logicalServerName"));
-		assertEquals("OtherApp", contexts.get(1).get("contextName"));
-		assertEquals("OtherApp - Stored Process", contexts.get(1).get("logicalServerName"));
+		assertEquals(3, contexts.size());
+		assertEquals("TestApp - Workspace", contexts.get(1).get("logicalServerName"));
+		assertEquals("OtherApp", contexts.get(2).get("contextName"));
+		assertEquals("OtherApp - Stored Process", contexts.get(2).get("logicalServerName"));
 	}
 
 	@Test
