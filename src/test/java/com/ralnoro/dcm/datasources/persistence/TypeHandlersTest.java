@@ -1,0 +1,55 @@
+package com.ralnoro.dcm.datasources.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+public class TypeHandlersTest {
+
+	@Test
+	public void booleansAreStoredAsOneAndZero() throws Exception {
+		DCMBooleanTypeHandlerCallback handler = new DCMBooleanTypeHandlerCallback();
+		ResultSet rs = mock(ResultSet.class);
+		when(rs.getString("FLAG")).thenReturn("1");
+		when(rs.getString(2)).thenReturn("Y");
+		assertTrue(handler.getResult(rs, "FLAG"));
+		assertFalse(handler.getResult(rs, 2));
+		assertFalse(handler.getResult(mock(CallableStatement.class), 1));
+		PreparedStatement ps = mock(PreparedStatement.class);
+		handler.setParameter(ps, 1, true, null);
+		handler.setParameter(ps, 2, false, null);
+		verify(ps).setString(1, "1");
+		verify(ps).setString(2, "0");
+	}
+
+	@Test
+	public void datesAreReadAsEpochMillis() throws Exception {
+		ResultSet rs = mock(ResultSet.class);
+		when(rs.getDate("D")).thenReturn(new java.sql.Date(1000L));
+		assertEquals(Long.valueOf(1000L), new DCMLongTypeHandlerCallback().getResult(rs, "D"));
+		PreparedStatement ps = mock(PreparedStatement.class);
+		new DCMLongTypeHandlerCallback().setParameter(ps, 3, new java.util.Date(2000L), null);
+		verify(ps).setLong(3, 2000L);
+	}
+
+	@Test
+	public void stringsPassThrough() throws Exception {
+		ResultSet rs = mock(ResultSet.class);
+		when(rs.getString("S")).thenReturn("text");
+		assertEquals("text", new DCMStringTypeHandlerCallback().getResult(rs, "S"));
+		assertNull(new DCMStringTypeHandlerCallback().getResult(rs, 1));
+		PreparedStatement ps = mock(PreparedStatement.class);
+		new DCMStringTypeHandlerCallback().setParameter(ps, 1, null, null);
+		verify(ps).setString(1, null);
+	}
+}
