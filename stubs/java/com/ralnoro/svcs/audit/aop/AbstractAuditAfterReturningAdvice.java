@@ -33,6 +33,11 @@ public abstract class AbstractAuditAfterReturningAdvice {
     }
 
     protected Audit initAudit() {
+        return newAudit();
+    }
+
+    /** A record stamped now with the signed-in user. */
+    static Audit newAudit() {
         Audit audit = new Audit();
         audit.setTimestamp(new Date());
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();

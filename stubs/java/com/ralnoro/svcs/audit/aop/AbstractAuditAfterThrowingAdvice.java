@@ -4,13 +4,9 @@ package com.ralnoro.svcs.audit.aop;
 import com.ralnoro.svcs.audit.client.Audit;
 import com.ralnoro.svcs.audit.client.AuditRecorderInterface;
 
-import java.util.Date;
-
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterThrowing;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.security.core.Authentication;
-import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * Records an audit after the methods of the subclass's auditPointcut() throw; a null record is
@@ -33,10 +29,7 @@ public abstract class AbstractAuditAfterThrowingAdvice {
     }
 
     protected Audit initAudit(Exception exception) {
-        Audit audit = new Audit();
-        audit.setTimestamp(new Date());
-        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
-        audit.setUserId(authentication == null ? null : authentication.getName());
+        Audit audit = AbstractAuditAfterReturningAdvice.newAudit();
         audit.setActionSucceeded(false);
         return audit;
     }
