@@ -17,17 +17,7 @@ import java.util.List;
  */
 public class MetadataServer implements ServerInterface, InformationServiceInterface, RepositoryInterface {
     private final List<MdObject> objects = new ArrayList<MdObject>();
-    private String host = "localhost";
-    private int port = 8561;
     private int lastId;
-
-    public void setHost(String host) {
-        this.host = host;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
 
     /** Adds an object and returns its new id. */
     public synchronized String register(MdObject object) {
@@ -105,11 +95,11 @@ public class MetadataServer implements ServerInterface, InformationServiceInterf
     }
 
     public String getHost() {
-        return host;
+        return "localhost";
     }
 
     public int getPort() {
-        return port;
+        return 8561;
     }
 
     public RepositoryInterface getFoundationRepository() {

@@ -36,6 +36,7 @@ import com.ralnoro.svcs.scheduling.client.SchedulingExceptionHolder;
 import com.ralnoro.svcs.scheduling.client.SchedulingServiceInterface;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class DataSummarizationTest extends ServiceTestSupport {
 	private DataSource statisticsDataSource;
 
 	private String lastJobCode(String serverContext) {
-		List<JobExecutionService.Job> all = new java.util.ArrayList<JobExecutionService.Job>(jobExecution.getJobs().values());
+		List<JobExecutionService.Job> all = new ArrayList<JobExecutionService.Job>(jobExecution.getJobs().values());
 		JobExecutionService.Job job = all.get(all.size() - 1);
 		assertEquals(serverContext, job.getTasks().get(0).getServerContextName());
 		return job.getTasks().get(0).getSASCode();
