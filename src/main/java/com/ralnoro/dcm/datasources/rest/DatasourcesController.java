@@ -277,10 +277,8 @@ public class DatasourcesController {
 
 			}
 
-			// The total count is the number of all data sources, not the filtered list size, so
-			// with a filter the total can exceed the items returned.
 			ResourceCollection<DatasourceTwoRest> rc = new ResourceCollection<DatasourceTwoRest>(list, start, limit,
-					new Long(dataSources.length), null, DATASOURCE_MEDIATYPE, "datasources");
+					new Long(list.size()), null, DATASOURCE_MEDIATYPE, "datasources");
 			RestUtils.addPaginationLinks(RestUtils.getUri(), rc, "application/vnd.sas.collection", null);
 
 			HttpHeaders responseHeaders = new HttpHeaders();

@@ -134,6 +134,18 @@ public class DatasourcesControllerTest {
 	}
 
 	@Test
+	public void filteredCountAndPageLinksThatKeepTheQuery() throws Exception {
+		String id = create(rates, "Gamma");
+		MockHttpServletResponse filtered = call(get("/dataSources").param("name", "Gamma").param("limit", "1"));
+		assertEquals(1L, ((Number) body(filtered).get("count")).longValue());
+		assertFalse(filtered.getContentAsString().contains("\"rel\":\"next\""));
+		String next = link(body(call(get("/dataSources?sortBy=name:descending&limit=1"))), "next");
+		assertTrue(next, next.endsWith("/dataSources?sortBy=name:descending&start=1&limit=1"));
+		assertEquals("[Gamma]", names(call(get(next))).toString());
+		call(delete("/dataSources/" + id));
+	}
+
+	@Test
 	public void badListRequestsAnswer400() throws Exception {
 		String id = create(rates, "Beta");
 		MockHttpServletResponse both = call(get("/dataSources").param("name", "a").param("dataId", "b"));

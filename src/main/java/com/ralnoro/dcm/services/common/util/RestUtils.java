@@ -35,7 +35,8 @@ public class RestUtils {
 	}
 
 	/**
-	 * Adds first, prev, next and last links for the collection's page to it.
+	 * Adds first, prev, next and last links for the collection's page to it. They keep the current
+	 * request's other query parameters and set only start and limit.
 	 */
 	public static <T> void addPaginationLinks(URI uri, ResourceCollection<T> collection, String mediaType, Object accept) {
 		long start = collection.getStart();
@@ -45,19 +46,20 @@ public class RestUtils {
 			return;
 		}
 		long last = count == 0 ? 0 : ((count - 1) / limit) * limit;
+		String query = ServletUriComponentsBuilder.fromCurrentRequest().build().getQuery();
 		if (start > 0) {
-			collection.getLinks().add(pageLink(uri, "first", 0, limit));
-			collection.getLinks().add(pageLink(uri, "prev", Math.max(0, start - limit), limit));
+			collection.getLinks().add(pageLink(uri, query, "first", 0, limit));
+			collection.getLinks().add(pageLink(uri, query, "prev", Math.max(0, start - limit), limit));
 		}
 		if (start + limit < count) {
-			collection.getLinks().add(pageLink(uri, "next", start + limit, limit));
-			collection.getLinks().add(pageLink(uri, "last", last, limit));
+			collection.getLinks().add(pageLink(uri, query, "next", start + limit, limit));
+			collection.getLinks().add(pageLink(uri, query, "last", last, limit));
 		}
 	}
 
-	private static Link pageLink(URI uri, String rel, long start, int limit) {
-		UriComponents page = UriComponentsBuilder.fromUri(uri).queryParam("start", start).queryParam("limit", limit)
-				.build();
+	private static Link pageLink(URI uri, String query, String rel, long start, int limit) {
+		UriComponents page = UriComponentsBuilder.fromUri(uri).query(query).replaceQueryParam("start", start)
+				.replaceQueryParam("limit", limit).build();
 		return new Link("GET", rel, page.getPath() + "?" + page.getQuery(), page.toUriString());
 	}
 
