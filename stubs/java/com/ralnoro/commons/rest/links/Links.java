@@ -5,10 +5,18 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A list of links. */
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/** A list of links; in XML a links element of link elements. */
+@XmlRootElement(name = "links")
+@XmlAccessorType(XmlAccessType.FIELD)
 public class Links implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    @XmlElement(name = "link")
     private final List<Link> links;
 
     public Links() {

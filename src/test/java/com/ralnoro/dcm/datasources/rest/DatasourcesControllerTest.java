@@ -224,4 +224,13 @@ public class DatasourcesControllerTest {
 			System.clearProperty("commons.devMode");
 		}
 	}
+
+	@Test
+	public void rootLinksInXml() throws Exception {
+		MockHttpServletResponse xml = mvc.perform(get("/rest").header("Authorization", SIGN_IN)
+				.accept(MediaType.APPLICATION_XML)).andReturn().getResponse();
+		assertEquals(200, xml.getStatus());
+		assertTrue(xml.getContentAsString(),
+				xml.getContentAsString().matches("(?s).*<links><link>.*<uri>/dataSources</uri>.*</link></links>"));
+	}
 }
