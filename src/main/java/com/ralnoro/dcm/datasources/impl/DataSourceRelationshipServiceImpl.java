@@ -311,6 +311,9 @@ public class DataSourceRelationshipServiceImpl implements
 			Resource newDsRes = this.relationshipService.getResource(814201L, newDS.getGUID()+"/"+"Datasource");
 			if (null != newDsRes) {
 				RelationshipModel rModel = this.relationshipService.getRelationships(newDsRes);
+				if (null == rModel) {
+					rModel = new RelationshipModel(newDsRes);
+				}
 				// Each test is appended to the same model, and the growing model is submitted
 				// after every append.
 				for (Resource tcRes : testResources) {

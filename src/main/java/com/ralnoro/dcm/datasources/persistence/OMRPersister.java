@@ -180,10 +180,15 @@ public class OMRPersister {
 					continue;
 				}
 
-				// The key can be absent if the same key was already matched to a table in the loop
-				// above, in which case currentProperties is null and the loop below throws.
+				// The key is absent if the same key was already matched to a table in the loop
+				// above; that table keeps the properties.
 				List<PropertyInterface> currentProperties = propertiesNotFound
 						.get(propertyKey);
+				if (currentProperties == null) {
+					logger.info("Properties of [" + datasourceGuid
+							+ "] belong to another table");
+					continue;
+				}
 				String name = null;
 				String description = null;
 
@@ -459,10 +464,13 @@ public class OMRPersister {
 		// The property set is checked out and in separately inside addPropertiesIfNotExists, while
 		// the group stays checked out.
 		group.checkout();
-		addPropertiesIfNotExists(mi, group, dto);
-		group.addMember(mi);
-		group.update();
-		group.checkin();
+		try {
+			addPropertiesIfNotExists(mi, group, dto);
+			group.addMember(mi);
+		} finally {
+			group.update();
+			group.checkin();
+		}
 	}
 
 	private void deletePropertiesIfExists(PropertySetInterface dsSet,
@@ -900,8 +908,9 @@ public class OMRPersister {
 				.getInformationService();
 		// List of matches
 		List searchResults = iSI.search(uCI, filter);
-		// Assumes at least one property carries this GUID; an empty result makes get(0) throw
-		// instead of returning null.
+		if (searchResults.isEmpty()) {
+			return null;
+		}
 		PropertyInterface uuidProperty = (PropertyInterface) searchResults
 				.get(0);
 		String name = uuidProperty.getKey();
@@ -950,7 +959,7 @@ public class OMRPersister {
 		if (pti != null) {
 
 			FilterInterface filterAdditionalProperties = new Filter();
-			filter.setType("Property");
+			filterAdditionalProperties.setType("Property");
 
 			String additionalPropertySearch = "<XMLSelect search=\"Property[@PropertyName='"
 					+ name + "']\"/>";
@@ -1104,18 +1113,25 @@ public class OMRPersister {
 
 				getPropertySet(contextGroup);
 				contextGroup.checkout();
-				// Iterates from the end, reading the member list anew for each index.
-				for (int i = contextGroup.getMembers().size() - 1; i >= 0; i--) {
-					MetadataInterface mi = (MetadataInterface) contextGroup
-							.getMembers().get(i);
-					if ((mi instanceof PhysicalTableInterface)) {
-						save(mi.getName(), mi.getDescription(), mi.getGUID(),
-								mi, group);
+				try {
+					// Iterates from the end, reading the member list anew for each index.
+					for (int i = contextGroup.getMembers().size() - 1; i >= 0; i--) {
+						MetadataInterface mi = (MetadataInterface) contextGroup
+								.getMembers().get(i);
+						if ((mi instanceof PhysicalTableInterface)) {
+							try {
+								save(mi.getName(), mi.getDescription(), mi.getGUID(),
+										mi, group);
+							} catch (DataSourceException e) {
+								// Already moved from another group
+								logger.warn(e.getMessage());
+							}
+						}
 					}
+				} finally {
+					contextGroup.update();
+					contextGroup.checkin();
 				}
-
-				contextGroup.update();
-				contextGroup.checkin();
 			}
 
 		} catch (Exception e) {

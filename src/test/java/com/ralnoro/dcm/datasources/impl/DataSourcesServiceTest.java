@@ -11,6 +11,7 @@ import com.ralnoro.dcm.datasources.client.DataSourceRelationshipService;
 import com.ralnoro.dcm.datasources.client.SASDecisionDataSources;
 import com.ralnoro.dcm.datasources.dto.DataSourceDTO;
 import com.ralnoro.dcm.datasources.exception.DataSourceException;
+import com.ralnoro.dcm.datasources.persistence.OMRPersister;
 import com.ralnoro.services.information.metadata.MdFolder;
 import com.ralnoro.services.information.metadata.MdTable;
 import com.ralnoro.svcs.audit.client.AuditRecorder;
@@ -123,6 +124,7 @@ public class DataSourcesServiceTest extends ServiceTestSupport {
 		} catch (DataSourceException e) {
 			assertTrue(e.getMessage().contains("no-such-guid"));
 		}
+		assertNull(OMRPersister.getInstance(relationships).load("no-such-guid", true));
 	}
 
 	@Test
@@ -207,6 +209,41 @@ public class DataSourcesServiceTest extends ServiceTestSupport {
 			assertEquals(DataSourceException.USER_ERROR_ITEM_EXIST, e.getMessage());
 		}
 		dataSources.deleteDataSource(moved);
+	}
+
+	@Test
+	public void testsMoveToADataSourceResourceWithoutLinks() throws Exception {
+		DataSourceDTO old = save(rates, "Unlinked");
+		Resource test = relationshipService.createResource("Test", 814107L, "t2/Test");
+		RelationshipModel tests = new RelationshipModel(relationships.getDataSourceResource(old));
+		tests.addRelationship(new Relationship(test, "A"));
+		relationshipService.addRelationships(tests);
+		DataSourceDTO target = new DataSourceDTO();
+		target.setGUID("target-guid");
+		target.setSbipPath("SBIP://METASERVER/Test Data/Finance/NONE(Table)");
+		Resource targetResource = relationshipService.createResource("Target", 814201L, "target-guid/Datasource");
+
+		relationships.updateRuleFlowTestRelationship(old, target);
+		assertEquals(test, relationshipService.getRelationships(targetResource).getRelationships().get(0).getResource());
+		dataSources.deleteDataSource(old);
+	}
+
+	@Test
+	public void aTableRelatedToTheDataSourceOfAnotherTableIsSkipped() throws Exception {
+		DataSourceDTO present = save(rates, "Present");
+		DataSourceDTO away = save(payments, "Away");
+		relationshipService.removeAllRelationships(relationships.getDataSourceResource(away));
+		RelationshipModel model = new RelationshipModel(relationships.getDataSourceResource(present));
+		model.addRelationship(new Relationship(relationshipService.getResource(32L, payments.getReposKey()), "A"));
+		relationshipService.addRelationships(model);
+		payments.setFolder(archive);
+		try {
+			assertEquals(present.getGUID(), find("Present").getGUID());
+			assertNull(find("Away"));
+		} finally {
+			payments.setFolder(finance);
+		}
+		dataSources.deleteDataSources(Arrays.asList(find("Present"), find("Away")));
 	}
 
 	@Test
