@@ -4,48 +4,45 @@ import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Date;
+import java.sql.Timestamp;
 
 import org.apache.ibatis.type.JdbcType;
 import org.apache.ibatis.type.TypeHandler;
 
 /**
  * This is the Callback class that handles the object level relationships between Java and the Database
- * in regards to Long types. Date columns are read as their time in milliseconds.
+ * in regards to Long types. Date columns are read and written as their time in milliseconds.
  */
 public class DCMLongTypeHandlerCallback implements TypeHandler{
 
 	/**
-	 * A SQL NULL date makes getDate return null, and getTime then throws NullPointerException; the
-	 * column must be non-null.
+	 * A SQL NULL date makes getTimestamp return null, and getTime then throws NullPointerException;
+	 * the column must be non-null.
 	 */
 	@Override
 	public Long getResult(ResultSet rs, String columnName) throws SQLException {
 		// Milliseconds since the epoch, e.g. 1970-01-01 00:00:01 UTC reads as 1000.
-		return rs.getDate(columnName).getTime();
+		return rs.getTimestamp(columnName).getTime();
 	}
 
 	@Override
 	public Long getResult(ResultSet rs, int columnIndex) throws SQLException {
-		return rs.getDate(columnIndex).getTime();
+		return rs.getTimestamp(columnIndex).getTime();
 	}
 
 	@Override
 	public Long getResult(CallableStatement cs, int columnIndex)
 			throws SQLException {
-		return cs.getDate(columnIndex).getTime();
+		return cs.getTimestamp(columnIndex).getTime();
 	}
 
 	/**
-	 * The parameter is cast to java.util.Date, so a Long passed here fails with
-	 * ClassCastException.
+	 * The Long parameter is written as the date and time of that many milliseconds.
 	 */
 	@Override
 	public void setParameter(PreparedStatement ps, int index, Object parameter,
 			JdbcType jdbcType) throws SQLException {
-			// Dates are written as epoch milliseconds in a numeric column, while reads expect a
-			// date column.
-			ps.setLong(index, ((Date) parameter).getTime());
+			ps.setTimestamp(index, new Timestamp((Long) parameter));
 
 	}
 

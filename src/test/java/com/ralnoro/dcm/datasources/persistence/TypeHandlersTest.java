@@ -9,9 +9,12 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import org.apache.ibatis.type.JdbcType;
 import org.junit.Test;
 
 public class TypeHandlersTest {
@@ -33,13 +36,20 @@ public class TypeHandlersTest {
 	}
 
 	@Test
-	public void datesAreReadAsEpochMillis() throws Exception {
-		ResultSet rs = mock(ResultSet.class);
-		when(rs.getDate("D")).thenReturn(new java.sql.Date(1000L));
-		assertEquals(Long.valueOf(1000L), new DCMLongTypeHandlerCallback().getResult(rs, "D"));
-		PreparedStatement ps = mock(PreparedStatement.class);
-		new DCMLongTypeHandlerCallback().setParameter(ps, 3, new java.util.Date(2000L), null);
-		verify(ps).setLong(3, 2000L);
+	public void datesAreWrittenAndReadAsEpochMillis() throws Exception {
+		DCMLongTypeHandlerCallback handler = new DCMLongTypeHandlerCallback();
+		Connection db = DriverManager.getConnection("jdbc:h2:mem:handlers");
+		try {
+			db.createStatement().execute("CREATE TABLE T (D TIMESTAMP)");
+			PreparedStatement insert = db.prepareStatement("INSERT INTO T VALUES (?)");
+			handler.setParameter(insert, 1, 1700000000123L, JdbcType.DATE);
+			insert.execute();
+			ResultSet rs = db.createStatement().executeQuery("SELECT D FROM T");
+			rs.next();
+			assertEquals(Long.valueOf(1700000000123L), handler.getResult(rs, "D"));
+		} finally {
+			db.close();
+		}
 	}
 
 	@Test
