@@ -221,20 +221,19 @@ public class DatasourcesController {
 									try {
 										String object1Field = BeanUtils.getProperty(o1, key);
 										String object2Field = BeanUtils.getProperty(o2, key);
-										// A null field sorts before a non-null one whatever the
-										// direction, because the descending flip is only applied
-										// when the first field is non-null.
+										// A null field sorts before a non-null one, and after it
+										// when descending.
 										if (object1Field != null) {
 											sortingResult = object2Field == null ? 1
 													: object1Field.compareTo(object2Field);
-											if (sortKey.isDescending()) {
-												sortingResult = sortingResult * -1;
-											}
 										} else if (object2Field == null) {
 											// Literal equality
 											sortingResult = 0;
 										} else {
 											sortingResult = -1;
+										}
+										if (sortKey.isDescending()) {
+											sortingResult = sortingResult * -1;
 										}
 										if (sortingResult != 0) {
 											break;

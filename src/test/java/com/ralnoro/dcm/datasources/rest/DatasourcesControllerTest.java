@@ -11,7 +11,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.request;
 
 import com.ralnoro.dcm.datasources.client.DataSourceRelationshipService;
+import com.ralnoro.dcm.datasources.util.MetadataServiceUtil;
 import com.ralnoro.dcm.services.common.util.RestUtils;
+import com.ralnoro.services.information.MetadataServer;
+import com.ralnoro.services.information.metadata.MdProperty;
+import com.ralnoro.services.information.metadata.MdPropertySet;
 import com.ralnoro.services.information.metadata.MdTable;
 import com.ralnoro.svcs.audit.client.AuditRecorder;
 
@@ -58,6 +62,8 @@ public class DatasourcesControllerTest {
 	private AuditRecorder auditRecorder;
 	@Autowired
 	private DataSourceRelationshipService relationships;
+	@Autowired
+	private MetadataServer metadataServer;
 	@Autowired
 	@Qualifier("rates")
 	private MdTable rates;
@@ -142,6 +148,23 @@ public class DatasourcesControllerTest {
 		String next = link(body(call(get("/dataSources?sortBy=name:descending&limit=1"))), "next");
 		assertTrue(next, next.endsWith("/dataSources?sortBy=name:descending&start=1&limit=1"));
 		assertEquals("[Gamma]", names(call(get(next))).toString());
+		call(delete("/dataSources/" + id));
+	}
+
+	@Test
+	public void descendingSortPutsADataSourceWithoutDescriptionLast() throws Exception {
+		String id = create(rates, "Delta");
+		String key = MetadataServiceUtil.genKey(rates.getPathUrl().toString());
+		for (MdPropertySet set : metadataServer.findAll(MdPropertySet.class)) {
+			for (Object property : set.getObjectProperties()) {
+				MdProperty description = (MdProperty) property;
+				if (key.equals(description.getKey()) && "DCM_DataSource_Desc".equals(description.getName())) {
+					set.removeObjectProperty(description);
+				}
+			}
+		}
+		assertEquals("[LOANS, Delta]", names(call(get("/dataSources").param("sortBy", "description:descending"))).toString());
+		assertEquals("[Delta, LOANS]", names(call(get("/dataSources").param("sortBy", "description"))).toString());
 		call(delete("/dataSources/" + id));
 	}
 
