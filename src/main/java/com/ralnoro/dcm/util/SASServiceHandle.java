@@ -69,8 +69,18 @@ public class SASServiceHandle
 
         try
         {
-
-            queries.load(queryFile);
+            if (queryFile == null)
+            {
+                throw new IOException("sascode.properties not found");
+            }
+            try
+            {
+                queries.load(queryFile);
+            }
+            finally
+            {
+                queryFile.close();
+            }
         }
         catch (IOException e)
         {
@@ -172,6 +182,10 @@ public class SASServiceHandle
         {
             initWorkspace(selectedLibraryId, user);
             List<LogLineItem> errors = runSASStatement(sasCode);
+            if(errors == null)
+            {
+                throw new GeneralServiceExceptionHolder("Unable to submit SAS code to workspace " + workspaceServerName);
+            }
             if(errors.size() == 0)
             {    
                 return "";
@@ -191,8 +205,23 @@ public class SASServiceHandle
         catch (Exception e)
         {
             e.printStackTrace();
+            return e.toString();
         }
-        return "";
+        finally
+        {
+            try
+            {
+                if (null != workspace)
+                {
+                    workspace.destroy();
+                    workspace = null;
+                }
+            }
+            catch (GeneralServiceExceptionHolder gseHolder)
+            {
+                logger.error(gseHolder.getMessage(), gseHolder);
+            }
+        }
     }
 
     public List<DataSourceDTO> registerTables(List<DataSourceDTO> tableDTOList, String selectedLibraryId, UserContextInterface user) throws ServiceException,
@@ -219,6 +248,7 @@ public class SASServiceHandle
                 if (null != workspace)
                 {
                     workspace.destroy();
+                    workspace = null;
                 }
             }
             catch (GeneralServiceExceptionHolder gseHolder)
@@ -246,7 +276,10 @@ public class SASServiceHandle
         {
             initWorkspace(selectedLibraryId, user);
             String sasCode = String.format(queries.getProperty(ALL_TABLES_CODE_KEY), libRef, libName);
-            runSASStatement(sasCode);
+            if (runSASStatement(sasCode) == null)
+            {
+                throw new GeneralServiceExceptionHolder("Unable to submit SAS code to workspace " + workspaceServerName);
+            }
 
             List<RowType> allTableRows = getTableData("work", "contout");
             if (allTableRows != null)
@@ -279,6 +312,7 @@ public class SASServiceHandle
                 if (null != workspace)
                 {
                     workspace.destroy();
+                    workspace = null;
                 }
             }
             catch (GeneralServiceExceptionHolder gseHolder)
@@ -412,6 +446,7 @@ public class SASServiceHandle
         catch (GeneralServiceExceptionHolder e)
         {
             logger.error(e);
+            throw e;
         }
         finally
         {

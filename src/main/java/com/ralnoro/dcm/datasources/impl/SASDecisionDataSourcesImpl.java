@@ -289,7 +289,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 		return retList;
 	}
 
-	public List<DataSourceDTO> getRegisteredTablesForLibrary(DataSourceDTO dto) {
+	public List<DataSourceDTO> getRegisteredTablesForLibrary(DataSourceDTO dto) throws DataSourceException {
 		ObjectIdentity objectIdentity = new ObjectIdentity(31, dto.getLibId());
 		Library library = BeanUtil.getLibraryService().getLibraryById((objectIdentity));
 		ReferenceList<Table> tables = library.getTables();

@@ -17,14 +17,18 @@ public class DTOMapper
      * @param t the table
      * @param library the library containing the table
      * @return a new dataSourceDTO based off the table and library passed in
+     * @throws DataSourceException if the library has no server context
      */
-    public static DataSourceDTO getTableDataSourceDTO(Table t, Library library)
+    public static DataSourceDTO getTableDataSourceDTO(Table t, Library library) throws DataSourceException
     {
         DataSourceDTO d = new DataSourceDTO();
         d.setName(t.getTableName());
         d.setLibId(library.getId());
         d.setLibRef(library.getLibref());
-        d.setServer(((ServerContext) ((ArrayList) library.getServerContextData().getTargetList()).get(0)).getName());
+        if (((ArrayList) library.getServerContextData().getTargetList()).size() > 0)
+            d.setServer(((ServerContext) ((ArrayList) library.getServerContextData().getTargetList()).get(0)).getName());
+        else
+            throw new DataSourceException(DataSourceException.USER_ERROR_LIBRARY_MISSING_SERVER_CONTEXT);
 
         if (library.getDirectories() != null && library.getDirectories().size() > 0)
         {

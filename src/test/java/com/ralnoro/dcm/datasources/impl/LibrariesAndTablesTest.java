@@ -4,19 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.mockito.AdditionalAnswers.delegatesTo;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.ralnoro.dcm.ServiceTestSupport;
 import com.ralnoro.dcm.datasources.client.SASDecisionDataSources;
 import com.ralnoro.dcm.datasources.dto.DCMLASRServerInfoDTO;
 import com.ralnoro.dcm.datasources.dto.DataSourceDTO;
 import com.ralnoro.dcm.datasources.exception.DataSourceException;
+import com.ralnoro.dcm.util.BeanUtil;
+import com.ralnoro.dcm.util.SASServiceHandle;
 import com.ralnoro.services.information.metadata.MdFolder;
 import com.ralnoro.services.information.metadata.MdLibrary;
 import com.ralnoro.services.information.metadata.MdTable;
 import com.ralnoro.svcs.audit.client.Audit;
 import com.ralnoro.svcs.audit.client.AuditRecorder;
+import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.svcs.commons.ObjectIdentity;
+import com.ralnoro.svcs.workspace.client.LanguageServiceInterface;
 import com.ralnoro.svcs.workspace.client.WorkspaceFactoryService;
+import com.ralnoro.svcs.workspace.client.WorkspaceFactoryServiceInterface;
+import com.ralnoro.svcs.workspace.client.WorkspaceServiceInterface;
+import com.ralnoro.svcs.workspace.client.types.SubmitType;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -28,6 +44,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -54,6 +71,28 @@ public class LibrariesAndTablesTest extends ServiceTestSupport {
 	@Autowired
 	@Qualifier("rates")
 	private MdTable rates;
+	private WorkspaceFactoryServiceInterface factory;
+
+	/** A workspace of the stand-in that the module is handed from now on, to change what it does. */
+	private WorkspaceServiceInterface workspace() {
+		WorkspaceServiceInterface workspace = mock(WorkspaceServiceInterface.class,
+				delegatesTo(workspaces.newWorkspaceByLogicalName("TestApp - Workspace")));
+		factory = mock(WorkspaceFactoryServiceInterface.class);
+		when(factory.newWorkspaceByLogicalName(anyString())).thenReturn(workspace);
+		BeanUtil.setWorkspaceFactoryService(factory);
+		return workspace;
+	}
+
+	private LanguageServiceInterface failingLanguageService() {
+		LanguageServiceInterface language = mock(LanguageServiceInterface.class);
+		doThrow(new IllegalStateException("no workspace server")).when(language).submit(any(SubmitType.class));
+		return language;
+	}
+
+	@After
+	public void restoreWorkspaces() {
+		BeanUtil.setWorkspaceFactoryService(workspaces);
+	}
 
 	private List<Audit> auditsSince(int count) {
 		List<Audit> records = auditRecorder.getRecords();
@@ -137,6 +176,15 @@ public class LibrariesAndTablesTest extends ServiceTestSupport {
 		} catch (DataSourceException e) {
 			assertEquals(DataSourceException.USER_ERROR_LIBRARY_MISSING_SERVER_CONTEXT, e.getMessage());
 		}
+		rates.setLibrary(noContextLib);
+		try {
+			dataSources.getRegisteredTablesForLibrary(library(noContextLib));
+			fail();
+		} catch (DataSourceException e) {
+			assertEquals(DataSourceException.USER_ERROR_LIBRARY_MISSING_SERVER_CONTEXT, e.getMessage());
+		} finally {
+			rates.setLibrary(finLib);
+		}
 	}
 
 	@Test
@@ -150,6 +198,38 @@ public class LibrariesAndTablesTest extends ServiceTestSupport {
 		String code = lastSubmitted();
 		assertTrue(code, code.startsWith("TestApp - Workspace\nLIBNAME FINLIB BASE \"/data/finance\";"));
 		assertTrue(code, code.contains("where libname = upcase(\"FINLIB\");"));
+	}
+
+	@Test
+	public void potentialTablesFailWhenTheWorkspaceCannotListThem() throws Exception {
+		LanguageServiceInterface failing = failingLanguageService();
+		WorkspaceServiceInterface notSubmitting = workspace();
+		doReturn(failing).when(notSubmitting).getLanguageService(any());
+		potentialTablesFail();
+		WorkspaceServiceInterface withoutDataService = workspace();
+		doReturn(null).when(withoutDataService).getDataService(any());
+		potentialTablesFail();
+	}
+
+	private void potentialTablesFail() {
+		try {
+			dataSources.getAllPotentialTablesForLibrary(library(finLib));
+			fail();
+		} catch (DataSourceException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void aHandleOpensAWorkspaceForEachCall() throws Exception {
+		workspace();
+		SASServiceHandle handle = new SASServiceHandle();
+		UserContextInterface user = BeanUtil.getUserSessionFactory().getLocalUser();
+		String[] libRef = handle.getLibraryRef(finLib.getIdentifier(), user);
+		for (int call = 0; call < 2; call++) {
+			assertEquals(Arrays.asList("LOANS", "RATES"), handle.getAllAvailableTables(finLib.getIdentifier(), user, libRef[0], libRef[1]));
+		}
+		verify(factory, times(2)).newWorkspaceByLogicalName("TestApp - Workspace");
 	}
 
 	@Test
@@ -229,5 +309,13 @@ public class LibrariesAndTablesTest extends ServiceTestSupport {
 		lasr.setSMPMode(false);
 		dataSources.exportToLASR(lasr, Arrays.asList(loans));
 		assertTrue(lastSubmitted(), lastSubmitted().contains(" proc lasr add data=FINLIB.LOANS port=10031;\n   performance host=\"lasr.test\";"));
+
+		WorkspaceServiceInterface workspace = workspace();
+		assertEquals("", dataSources.exportToLASR(lasr, Arrays.asList(loans)));
+		verify(workspace).destroy();
+		LanguageServiceInterface failing = failingLanguageService();
+		doReturn(failing).when(workspace).getLanguageService(any());
+		String failure = dataSources.exportToLASR(lasr, Arrays.asList(loans));
+		assertTrue(failure, failure.contains("Unable to submit SAS code"));
 	}
 }
