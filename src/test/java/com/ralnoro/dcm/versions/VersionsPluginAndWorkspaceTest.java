@@ -41,7 +41,7 @@ public class VersionsPluginAndWorkspaceTest {
 		assertEquals("first", saved("Flow"));
 		assertNull(saved("Report"));
 		assertEquals("first", versions.getVersions(7L, "Flow").get(0).id);
-		assertEquals("second", versions.getVersion(7L, "Flow").id);
+		assertEquals("first", versions.getVersion(7L, "Flow").id);
 		assertNull(versions.getVersions(7L, "Report"));
 	}
 

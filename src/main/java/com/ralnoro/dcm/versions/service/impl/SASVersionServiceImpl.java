@@ -106,14 +106,14 @@ static int count = 0;
 	public VersionDTO getVersion(Object objectSk,String objectType) {
 		VersionDTO v = null;
 		List<Object> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
-		// No break here: every matching provider is called and the last one's result wins, even if
-		// it is null.
+		// The first provider that claims the type answers.
 		for(Object bean : beans){
 			try{	
 				SASVersionProvider vp = (SASVersionProvider)bean;
 				boolean canProvide = vp.canProvideForType(objectType);
 				if(canProvide){
 					v = vp.getVersion(objectSk,objectType);
+					break;
 				}
 			}catch(RemoteAccessException ex){
 				logger.debug("Unable to load SASVersionProvider",ex);
