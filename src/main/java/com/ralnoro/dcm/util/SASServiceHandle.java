@@ -209,18 +209,7 @@ public class SASServiceHandle
         }
         finally
         {
-            try
-            {
-                if (null != workspace)
-                {
-                    workspace.destroy();
-                    workspace = null;
-                }
-            }
-            catch (GeneralServiceExceptionHolder gseHolder)
-            {
-                logger.error(gseHolder.getMessage(), gseHolder);
-            }
+            destroyWorkspace();
         }
     }
 
@@ -243,18 +232,7 @@ public class SASServiceHandle
         }
         finally
         {
-            try
-            {
-                if (null != workspace)
-                {
-                    workspace.destroy();
-                    workspace = null;
-                }
-            }
-            catch (GeneralServiceExceptionHolder gseHolder)
-            {
-                logger.error(gseHolder.getMessage(), gseHolder);
-            }
+            destroyWorkspace();
         }
 
         return tableDTOList;
@@ -307,21 +285,27 @@ public class SASServiceHandle
         }
         finally
         {
-            try
-            {
-                if (null != workspace)
-                {
-                    workspace.destroy();
-                    workspace = null;
-                }
-            }
-            catch (GeneralServiceExceptionHolder gseHolder)
-            {
-                logger.error(gseHolder.getMessage(), gseHolder);
-            }
+            destroyWorkspace();
         }
 
         return retList;
+    }
+
+    /** Destroys the workspace, if any, so that the next call opens a new one. */
+    private void destroyWorkspace()
+    {
+        try
+        {
+            if (null != workspace)
+            {
+                workspace.destroy();
+                workspace = null;
+            }
+        }
+        catch (GeneralServiceExceptionHolder gseHolder)
+        {
+            logger.error(gseHolder.getMessage(), gseHolder);
+        }
     }
 
     private List<LogLineItem> runSASStatement(String sasCode) throws GeneralServiceExceptionHolder
