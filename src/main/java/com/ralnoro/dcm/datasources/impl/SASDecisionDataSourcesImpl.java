@@ -57,6 +57,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -789,14 +791,16 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			if(!ds.getSbipPath().contains(path)) {
 				if(!parent) {
 					logger.debug("sbipPath: " + ds.getSbipPath());
-					String sbipPath = ds.getSbipPath().replaceFirst(ds.getPath(), path);
+					String sbipPath = ds.getSbipPath().replaceFirst(Pattern.quote(ds.getPath()),
+							Matcher.quoteReplacement(path));
 					ds.setSbipPath(sbipPath);
 					logger.debug("changed to: " + ds.getSbipPath());
 					logger.debug("path: " + ds.getPath());
 					ds.setPath(path);
 					logger.debug("changed to: " + ds.getPath());			
 				} else {
-					String sbipPath = ds.getSbipPath().replaceFirst(ds.getMetadataDescription(), path);
+					String sbipPath = ds.getSbipPath().replaceFirst(Pattern.quote(ds.getMetadataDescription()),
+							Matcher.quoteReplacement(path));
 					ds.setSbipPath(sbipPath);
 					logger.debug("metadataDescription: " + ds.getMetadataDescription());
 					ds.setMetadataDescription(path);
