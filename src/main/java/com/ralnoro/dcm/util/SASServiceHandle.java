@@ -162,11 +162,11 @@ public class SASServiceHandle
 
                 library.getUsingPackages();
                 List<LogicalServerInterface> workspaceServers = library.getWorkspaceServers();
-                Iterator i = workspaceServers.iterator();
+                Iterator<LogicalServerInterface> i = workspaceServers.iterator();
 
                 if (i.hasNext())
                 {
-                    LogicalServerInterface server = (LogicalServerInterface)i.next();
+                    LogicalServerInterface server = i.next();
                     logger.debug("workspace server name:" + server.getName());
                     // Use the first workspace server found.
                     return server.getName();

@@ -305,7 +305,7 @@ public class DataSourceRelationshipServiceImpl implements
 				}
 			}
 			//re-parent these using the new DS
-			deleteRelationships(new DataSourceDTO[]{(DataSourceDTO)oldDS}); //this removes all of the rule flow and test relationships as well
+			deleteRelationships(new DataSourceDTO[]{oldDS}); //this removes all of the rule flow and test relationships as well
 			addRelationship(newDS);
 			//now re-relate
 			Resource newDsRes = this.relationshipService.getResource(814201L, newDS.getGUID()+"/"+"Datasource");

@@ -69,7 +69,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 
 	private static Map<String, Lock> lockMap = new HashMap<String, Lock>();
-	private static Logger logger = org.apache.log4j.Logger.getLogger(SASDecisionDataSourcesImpl.class);
+	private static Logger logger = Logger.getLogger(SASDecisionDataSourcesImpl.class);
 
 	private Lock getLock(String bcId) {
 		Lock returnLock;
@@ -182,7 +182,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			return created.getId();
 		} catch (Exception re) {
 			logger.error(re);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+			DataSourceException de = DataSourceException.convertToDataSourceException(re,
 					DataSourceException.USER_ERROR_CREATE_LIBRARY_FAILURE);
 			de.setShowDetail(true);
 			throw de;
@@ -253,7 +253,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			return result;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -283,7 +283,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			}
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -293,7 +293,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 
 	public List<DataSourceDTO> getRegisteredTablesForLibrary(DataSourceDTO dto) throws DataSourceException {
 		ObjectIdentity objectIdentity = new ObjectIdentity(31, dto.getLibId());
-		Library library = BeanUtil.getLibraryService().getLibraryById((objectIdentity));
+		Library library = BeanUtil.getLibraryService().getLibraryById(objectIdentity);
 		ReferenceList<Table> tables = library.getTables();
 		List<DataSourceDTO> retList = new ArrayList<DataSourceDTO>();
 		if (tables != null && tables.getTargetList() != null) {
@@ -392,19 +392,19 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			logger.error(re);
 
 			if (cause != null && cause instanceof MdException) {
-				DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+				DataSourceException de = DataSourceException.convertToDataSourceException(re,
 						DataSourceException.USER_ERROR_METADATA_PERMISSION);
 				de.setShowDetail(true);
 				throw de;
 			}
 
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+			DataSourceException de = DataSourceException.convertToDataSourceException(re,
 					re.getMessage());
 			de.setShowDetail(true);
 			throw de;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -493,19 +493,19 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			logger.error(re);
 
 			if (cause != null && cause instanceof MdException) {
-				DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+				DataSourceException de = DataSourceException.convertToDataSourceException(re,
 						DataSourceException.USER_ERROR_METADATA_PERMISSION);
 				de.setShowDetail(true);
 				throw de;
 			}
 
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+			DataSourceException de = DataSourceException.convertToDataSourceException(re,
 					re.getMessage());
 			de.setShowDetail(true);
 			throw de;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -559,19 +559,19 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			logger.error(re);
 
 			if (cause != null && cause instanceof MdException) {
-				DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+				DataSourceException de = DataSourceException.convertToDataSourceException(re,
 						DataSourceException.USER_ERROR_METADATA_PERMISSION);
 				de.setShowDetail(true);
 				throw de;
 			}
 
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+			DataSourceException de = DataSourceException.convertToDataSourceException(re,
 					re.getMessage());
 			de.setShowDetail(true);
 			throw de;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -632,19 +632,19 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			logger.error(re);
 
 			if (cause != null && cause instanceof MdException) {
-				DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+				DataSourceException de = DataSourceException.convertToDataSourceException(re,
 						DataSourceException.USER_ERROR_METADATA_PERMISSION);
 				de.setShowDetail(true);
 				throw de;
 			}
 
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+			DataSourceException de = DataSourceException.convertToDataSourceException(re,
 					re.getMessage());
 			de.setShowDetail(true);
 			throw de;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -724,19 +724,19 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			logger.error(re);
 
 			if (cause != null && cause instanceof MdException) {
-				DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+				DataSourceException de = DataSourceException.convertToDataSourceException(re,
 						DataSourceException.USER_ERROR_METADATA_PERMISSION);
 				de.setShowDetail(true);
 				throw de;
 			}
 
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(re,
+			DataSourceException de = DataSourceException.convertToDataSourceException(re,
 					re.getMessage());
 			de.setShowDetail(true);
 			throw de;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;
@@ -754,7 +754,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			return true;
 		} catch (Exception e) {
 			logger.error(e);
-			DataSourceException de = (DataSourceException) DataSourceException.convertToDataSourceException(e,
+			DataSourceException de = DataSourceException.convertToDataSourceException(e,
 					e.getMessage());
 			de.setShowDetail(true);
 			throw de;

@@ -43,10 +43,9 @@ public class DCMBooleanTypeHandlerCallback implements
 	@Override
 	public void setParameter(PreparedStatement ps, int index, Boolean parameter,
 			JdbcType jdbcType) throws SQLException {
-		Boolean b = (Boolean) parameter;
 		// Unboxing means a null parameter throws NullPointerException here; null is never written
 		// as SQL NULL.
-		if (b)
+		if (parameter)
 			ps.setString(index, BOOLEAN_TRUE);
 		else
 			ps.setString(index, BOOLEAN_FALSE);

@@ -194,13 +194,13 @@ public class OMRPersister {
 
 				for (PropertyInterface propertyInterface : currentProperties) {
 					if (METADATA_DESC.equals(propertyInterface.getName())){
-						description = (String) propertyInterface.getValue();
+						description = propertyInterface.getValue();
 						if (description != null) {
 							description = MetadataServiceUtil.decodeSASValue(description);
 						}
 					} else if (METADATA_NAME.equals(propertyInterface
 							.getName())) {
-						name = (String) propertyInterface.getValue();
+						name = propertyInterface.getValue();
 						if (name != null) {
 							name = MetadataServiceUtil.decodeSASValue(name);
 						}
@@ -226,7 +226,7 @@ public class OMRPersister {
 				// The callback receives the old properties so it can rewrite them under the
 				// table's current path.
 				callback.correctPropertiesForMovedTable(uCI, dto, this,
-						currentProperties.<PropertyInterface> toArray(new PropertyInterface[0]));
+						currentProperties.toArray(new PropertyInterface[0]));
 				resultList.add(dto);
 			}
 		}
@@ -733,16 +733,16 @@ public class OMRPersister {
 		for (Object objProp : propList) {
 			PropertyInterface prop = (PropertyInterface) objProp;
             if (nameProp == null && sbipKey!=null && sbipKey.equals(prop.getKey()) && METADATA_NAME.equals(prop.getName())) {
-                nameProp = (PropertyInterface) prop;
+                nameProp = prop;
             }
             if (descProp == null && sbipKey!=null && sbipKey.equals(prop.getKey()) && METADATA_DESC.equals(prop.getName())) {
-            	descProp = (PropertyInterface) prop;
+            	descProp = prop;
             }
             if (guidProp == null && sbipKey!=null && sbipKey.equals(prop.getKey()) && METADATA_GUID.equals(prop.getName())) {
-            	guidProp = (PropertyInterface) prop;
+            	guidProp = prop;
             }
             if (timestampProp == null && sbipKey!=null && sbipKey.equals(prop.getKey()) && METADATA_TIMESTAMP.equals(prop.getName())) {
-            	timestampProp = (PropertyInterface) prop;
+            	timestampProp = prop;
             }
             if(nameProp!=null && descProp!=null && guidProp!=null && timestampProp!=null){
             	break;
@@ -895,7 +895,7 @@ public class OMRPersister {
 		UserContextInterface uCI = BeanUtil.getUserSessionFactory()
 				.getLocalUser();
 
-		FilterInterface filter = new com.ralnoro.services.information.Filter();
+		FilterInterface filter = new Filter();
 		filter.setType("Property");
 
 		// The uuid is inserted verbatim into the XMLSelect expression, which is why the quote,
@@ -1179,7 +1179,7 @@ public class OMRPersister {
 					String key = prop.getKey();
 					Long inTS = map.get(key);
 					if (inTS != null) {
-						String strTimestamp = (String) prop.getValue();
+						String strTimestamp = prop.getValue();
 						if (strTimestamp != null
 								&& strTimestamp.trim().length() > 0) {
 							 // A stored value that is not a decimal number makes parseLong throw,

@@ -4,9 +4,6 @@ import com.ralnoro.dcm.datasources.dto.DataSourceDTO;
 import com.ralnoro.dcm.datasources.exception.DataSourceException;
 import com.ralnoro.svcs.content.platform.di.client.Library;
 import com.ralnoro.svcs.content.platform.di.client.Table;
-import com.ralnoro.svcs.resource.platform.serverdata.client.ServerContext;
-
-import java.util.ArrayList;
 
 public class DTOMapper
 {
@@ -25,14 +22,14 @@ public class DTOMapper
         d.setName(t.getTableName());
         d.setLibId(library.getId());
         d.setLibRef(library.getLibref());
-        if (((ArrayList) library.getServerContextData().getTargetList()).size() > 0)
-            d.setServer(((ServerContext) ((ArrayList) library.getServerContextData().getTargetList()).get(0)).getName());
+        if (library.getServerContextData().getTargetList().size() > 0)
+            d.setServer(library.getServerContextData().getTargetList().get(0).getName());
         else
             throw new DataSourceException(DataSourceException.USER_ERROR_LIBRARY_MISSING_SERVER_CONTEXT);
 
         if (library.getDirectories() != null && library.getDirectories().size() > 0)
         {
-            d.setPath((String) library.getDirectories().get(0));
+            d.setPath(library.getDirectories().get(0));
         }
 
         return d;
@@ -51,14 +48,14 @@ public class DTOMapper
         d.setName(library.getName());
         d.setLibId(library.getId());
         d.setLibRef(library.getLibref());
-        if (((ArrayList) library.getServerContextData().getTargetList()).size() > 0)
-            d.setServer(((ServerContext) ((ArrayList) library.getServerContextData().getTargetList()).get(0)).getName());
+        if (library.getServerContextData().getTargetList().size() > 0)
+            d.setServer(library.getServerContextData().getTargetList().get(0).getName());
         else
             throw new DataSourceException(DataSourceException.USER_ERROR_LIBRARY_MISSING_SERVER_CONTEXT);
 
         if (library.getDirectories() != null && library.getDirectories().size() > 0)
         {
-            d.setPath((String) library.getDirectories().get(0));
+            d.setPath(library.getDirectories().get(0));
         }
 
         d.setMetadataDescription(library.getPath());

@@ -43,10 +43,9 @@ public class SASVersionServiceImpl implements SASVersionService {
 		// that bean.
 		if (vp == null)
 		{
-			List<Object> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
-			for( Object bean : beans){
+			List<SASVersionProvider> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
+			for( SASVersionProvider vpIt : beans){
 				try{
-					SASVersionProvider vpIt = (SASVersionProvider)bean;
 					if(vpIt.canProvideForType(versionDTO.objectType)){
 						vp = vpIt;
 						break;
@@ -85,10 +84,9 @@ static int count = 0;
 	public List<VersionDTO> getVersions(Object objectSk,String objectType) {
 		logger.info("getVersions called:  " + count++);
 		List<VersionDTO> versions = null;
-		List<Object> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
-		for( Object bean : beans){
+		List<SASVersionProvider> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
+		for( SASVersionProvider vp : beans){
 			try{	
-				SASVersionProvider vp = (SASVersionProvider)bean;
 				boolean canProvide = vp.canProvideForType(objectType);
 				logger.info(vp.getClass().getName());
 				if(!canProvide){continue;}
@@ -105,11 +103,10 @@ static int count = 0;
 	@Override
 	public VersionDTO getVersion(Object objectSk,String objectType) {
 		VersionDTO v = null;
-		List<Object> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
+		List<SASVersionProvider> beans = BeanUtil.getBeansForInterface(SASVersionProvider.class.getName());
 		// The first provider that claims the type answers.
-		for(Object bean : beans){
+		for(SASVersionProvider vp : beans){
 			try{	
-				SASVersionProvider vp = (SASVersionProvider)bean;
 				boolean canProvide = vp.canProvideForType(objectType);
 				if(canProvide){
 					v = vp.getVersion(objectSk,objectType);
