@@ -322,9 +322,7 @@ public class SASServiceHandle
 
             languageService.submit(code);
             SASLogSummary sasLogSummary = languageService.getSASLogSummary();
-            List<LogLineItem> sasErrors = sasLogSummary.getSASErrors().getItems();
-
-            return sasErrors;
+            return sasLogSummary.getSASErrors().getItems();
         }
         catch (Exception e)
         {

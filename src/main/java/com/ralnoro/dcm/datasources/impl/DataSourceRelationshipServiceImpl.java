@@ -238,8 +238,7 @@ public class DataSourceRelationshipServiceImpl implements
 	@Override
 	public List<Resource> getAllDataSourceRelationships() throws DataSourceException {
 		try {
-			List<Resource> resources = this.relationshipService.getResourcesByType(new long[]{814201L});
-			return resources;
+			return this.relationshipService.getResourcesByType(new long[]{814201L});
 		} catch (Exception e) {
     		logger.error(e);
   	      // The failure is reported with the delete error key even though this only reads.
@@ -255,8 +254,7 @@ public class DataSourceRelationshipServiceImpl implements
 	@Override
 	public Resource getDataSourceResource(DataSourceDTO ds) throws DataSourceException {
 		try {	        
-	        Resource dsRes = this.relationshipService.getResource(814201L, ds.getGUID()+"/"+"Datasource");
-	        return dsRes;
+	        return this.relationshipService.getResource(814201L, ds.getGUID()+"/"+"Datasource");
 		} catch (Exception e) {
     		logger.error(e);
   	      // The failure is reported with the delete error key even though this is only a lookup.

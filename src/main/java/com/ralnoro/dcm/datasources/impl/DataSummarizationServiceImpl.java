@@ -72,7 +72,6 @@ public class DataSummarizationServiceImpl implements DataSummarizationServiceInt
 	
 	@Override
 	public DCMJobStatusDTO createDataSummarization( DataSourceDTO ds ,String dateDesc, String collectionPeriod, String dateStart, String dateEnd){
-		DCMJobStatusDTO jobStatus = null;
 		try{
 		    UserContextInterface user = this.getCurrentUserContext();
 		    String username = user.getName();
@@ -81,8 +80,7 @@ public class DataSummarizationServiceImpl implements DataSummarizationServiceInt
 		    
 		    DCMJobInfo sumjobinfo = createJob( ds.getName(), sascode, ds.getServer() );
 		    
-		    jobStatus = this.jobService.deployDCMJobImmediateWait( sumjobinfo );      
-		    return jobStatus;
+		    return this.jobService.deployDCMJobImmediateWait( sumjobinfo );
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -94,14 +92,12 @@ public class DataSummarizationServiceImpl implements DataSummarizationServiceInt
 	 */
 	@Override
 	public DCMJobStatusDTO deleteDataSummarization( long runId, String serverContextName){
-		DCMJobStatusDTO jobStatus = null;
 		try{
 		    String sascode = this.generateDeleteDSSasCode( String.valueOf(runId) );
 		    
 		    DCMJobInfo sumjobinfo = createJob( String.valueOf(runId), sascode, serverContextName );
 		    
-		    jobStatus = this.jobService.deployDCMJobImmediateWait( sumjobinfo );      
-		    return jobStatus;
+		    return this.jobService.deployDCMJobImmediateWait( sumjobinfo );
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -131,8 +131,7 @@ public class JobManagementService implements JobManagementServiceInterface {
 		    logger.debug("JobId : " + jobId);
 		    // The id must be stored before status lookup, which reads it back from jobInfo.
 		    jobInfo.setJobId(jobId);
-		    DCMJobStatusDTO status =  getDCMJobStatus(jobInfo);
-			return status;
+			return getDCMJobStatus(jobInfo);
 		} catch (Exception e) {
         	logger.error( e.getMessage(), e);
 			throw DataSourceException.convertToDataSourceException(e, e.getMessage());

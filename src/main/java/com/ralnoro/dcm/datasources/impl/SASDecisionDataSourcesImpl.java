@@ -72,16 +72,14 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 	private static Logger logger = Logger.getLogger(SASDecisionDataSourcesImpl.class);
 
 	private Lock getLock(String bcId) {
-		Lock returnLock;
 		synchronized (lockMap) {
 			Lock lock = lockMap.get(bcId);
 			if (lock == null) {
 				lock = new ReentrantLock();
 				lockMap.put(bcId, lock);
 			}
-			returnLock = lock;
+			return lock;
 		}
-		return returnLock;
 	}
 
 	private DirectiveServiceInterface directiveService;
@@ -974,9 +972,8 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 
 	// example: libname edmlasr sasiola host="lasr.example" port=10014 tag='MYTAG';
 	private String getLasrLibnameStatementSMP(String host, String port, String tag) {
-		String lasrStatement = "libname edmlasr sasiola host=\"" + host + "\"" + " port=" + port + " tag='" + tag
+		return "libname edmlasr sasiola host=\"" + host + "\"" + " port=" + port + " tag='" + tag
 				+ "'; ";
-		return lasrStatement;
 	}
 
 	// example: data edmlasr.TABLE; set LIB.TABLE; run; followed by proc metalib for the table
@@ -1037,10 +1034,8 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String metaOptions = "options metaserver=\"" + metahost + "\"  metaport=" + metaport + " metauser=\"" + metauser
+		return "options metaserver=\"" + metahost + "\"  metaport=" + metaport + " metauser=\"" + metauser
 				+ "\" metapass=" + metapass + " metarepository=\"" + metarepository + "\" metaprotocol=BRIDGE;";
-
-		return metaOptions;
 	}
 
 	private String getDataTable(String name, String libraryName) {

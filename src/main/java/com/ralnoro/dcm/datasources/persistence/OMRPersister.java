@@ -1145,9 +1145,8 @@ public class OMRPersister {
 	private MetadataInterface loadMetadata(UserContextInterface uCI, String sbipPath)
 			throws Exception {
 		// Resolves the path with the caller's credentials; a path not found yields null.
-		MetadataInterface mI = (MetadataInterface) uCI.getAuthServer()
+		return (MetadataInterface) uCI.getAuthServer()
 				.getObjectByPath(new PathUrl(sbipPath));
-		return mI;
 	}
 
 	/**

@@ -28,18 +28,14 @@ public class StatSummarizationDao extends AbstractSqlMapSASLogDAO implements Sta
     
     public List<StatSummarizationDTO> getDateSummarizationListByDatasourceId(String dsId){
         
-    	List<StatSummarizationDTO> summarizationList = getSqlSession().selectList(getNamespaceQualifiedOperation("getDateSummarizationListByDatasourceId"), dsId);
-
-        return summarizationList;
+    	return getSqlSession().selectList(getNamespaceQualifiedOperation("getDateSummarizationListByDatasourceId"), dsId);
     }
     
     public StatSummarizationDTO getDateSummarizationForRunId(long dsId){
         
 		// selectOne throws if the statement returns more than one row, and returns null when none
 		// match.
-		StatSummarizationDTO summarization = getSqlSession().selectOne(getNamespaceQualifiedOperation("getDateSummarizationForRunId"), dsId);
-		
-        return summarization;
+		return getSqlSession().selectOne(getNamespaceQualifiedOperation("getDateSummarizationForRunId"), dsId);
     } 
     
     /**
@@ -51,10 +47,7 @@ public class StatSummarizationDao extends AbstractSqlMapSASLogDAO implements Sta
     
     public List<StatisticTypeDTO> getAllStatisticTypes(){
     	
-    	List<StatisticTypeDTO> staticTypeList = getSqlSession().selectList(getNamespaceQualifiedOperation("getAllStatisticTypes"));
-    	
-
-    	return staticTypeList;
+    	return getSqlSession().selectList(getNamespaceQualifiedOperation("getAllStatisticTypes"));
 
     }
     
@@ -104,10 +97,7 @@ public class StatSummarizationDao extends AbstractSqlMapSASLogDAO implements Sta
  
     public List<SummaryCountDTO> getSummaryCountsForAllDataSources() throws RemoteException, ServiceException {
 
-        List<SummaryCountDTO> allSumCntList = getSqlSession().selectList(getNamespaceQualifiedOperation("getAllSummarizationCounts"));
-              
-
-        return allSumCntList;
+        return getSqlSession().selectList(getNamespaceQualifiedOperation("getAllSummarizationCounts"));
     }
 
 }

@@ -57,8 +57,7 @@ public class RootController {
 	*/
 
 	public static String appendTrailingSlashToUrl(HttpServletRequest request) {
-		String url = appendTrailingSlash(request.getRequestURL().toString());
-		return url;
+		return appendTrailingSlash(request.getRequestURL().toString());
 	}
 
 	/**
@@ -70,8 +69,7 @@ public class RootController {
 	*/
 
 	public static String appendTrailingSlashToUri(HttpServletRequest request) {
-		String uri = appendTrailingSlash(request.getRequestURI());
-		return uri;
+		return appendTrailingSlash(request.getRequestURI());
 	}
 
 	/**
@@ -97,8 +95,7 @@ public class RootController {
 	*/
 
 	public static String removeTrailingSlashToUrl(HttpServletRequest request) {
-		String url = removeTrailingSlash(request.getRequestURL().toString());
-		return url;
+		return removeTrailingSlash(request.getRequestURL().toString());
 	}
 
 	/**
@@ -110,8 +107,7 @@ public class RootController {
 	*/
 
 	public static String removeTrailingSlashToUri(HttpServletRequest request) {
-		String uri = removeTrailingSlash(request.getRequestURI());
-		return uri;
+		return removeTrailingSlash(request.getRequestURI());
 	}
 
 	/**
