@@ -51,8 +51,6 @@ public class SASServiceHandle
     /** SAS code templates loaded from sascode.properties. */
     private static Properties queries = new Properties();
 
-    private static Logger log = Logger.getLogger(SASServiceHandle.class);
-
     private static final Logger logger = Logger.getLogger(SASServiceHandle.class);
 
     private String workspaceServerName;
@@ -84,7 +82,7 @@ public class SASServiceHandle
         }
         catch (IOException e)
         {
-            log.error("Unable to load query file", e);
+            logger.error("Unable to load query file", e);
         }
     }
     public SASServiceHandle()

@@ -21,7 +21,7 @@ public class FailedCreateLibAuditAdvice extends AbstractAuditAfterThrowingAdvice
     @Override
     protected Audit createAuditRecord(Object target, Object[] args, Exception exception) {
 
-        // args[2] is libraryName in SASDecisionDataSources.createLibrary; the cast depends on that
+        // args[2] is libName in SASDecisionDataSources.createLibrary; the cast depends on that
         // parameter order, so reordering the signature breaks this record.
         String libName = (String) args[2];
         Audit audit = initAudit(exception);

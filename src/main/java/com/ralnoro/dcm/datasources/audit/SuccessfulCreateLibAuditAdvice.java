@@ -28,7 +28,7 @@ public class SuccessfulCreateLibAuditAdvice extends AbstractAuditAfterReturningA
         }
         
         String id = (String) returnValue;
-        // args[2] is libraryName; the message uses the name while the object id is the returned
+        // args[2] is libName; the message uses the name while the object id is the returned
         // id.
         String libName = (String) args[2];
         Audit audit = initAudit();

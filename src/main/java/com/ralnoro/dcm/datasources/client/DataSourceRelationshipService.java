@@ -58,10 +58,10 @@ public interface DataSourceRelationshipService {
   /**
    * Update Relationship between RuleFlowResourceItem and DataSourceResourceItem for Tests
    * 
-   * @param newDataSourceDTO
    * @param oldDataSourceDTO
+   * @param newDataSourceDTO
    * @throws DataSourceException
    */
 
-  public void updateRuleFlowTestRelationship(DataSourceDTO newDataSourceDTO, DataSourceDTO oldDataSourceDTO) throws DataSourceException;
+  public void updateRuleFlowTestRelationship(DataSourceDTO oldDataSourceDTO, DataSourceDTO newDataSourceDTO) throws DataSourceException;
 }

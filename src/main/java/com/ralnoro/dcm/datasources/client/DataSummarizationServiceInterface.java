@@ -25,13 +25,13 @@ public interface DataSummarizationServiceInterface {
 	/**
 	 * This method creates a statistics summarization run on demand for a data source.
 	 * @param dataSourceDTO
-	 * @param statRunName
-	 * @param statRunDesc
-	 * @param signature
+	 * @param dateDesc
 	 * @param collectionPeriod
+	 * @param dateStart
+	 * @param dateEnd
 	 * @return
 	 */
-	public DCMJobStatusDTO createDataSummarization(DataSourceDTO dataSourceDTO, String statRunName, String statRunDesc, String signature, String collectionPeriod);
+	public DCMJobStatusDTO createDataSummarization(DataSourceDTO dataSourceDTO, String dateDesc, String collectionPeriod, String dateStart, String dateEnd);
 
 	/**
 	 * This method returns a list of the statistics summarization runs that exist for a data source.
@@ -64,8 +64,8 @@ public interface DataSummarizationServiceInterface {
 	/**
 	 * This method deletes a statistics summarization run.
 	 * @param statRunId
-	 * @param signature
+	 * @param serverContextName
 	 * @return The job status information.
 	 */
-	public DCMJobStatusDTO deleteDataSummarization(long statRunId, String signature) ;
+	public DCMJobStatusDTO deleteDataSummarization(long statRunId, String serverContextName) ;
 }

@@ -14,11 +14,11 @@ import java.util.List;
 public interface JobManagementServiceInterface {
 
     /**
-     * @param val
+     * @param type
      * @return the scheduling servers
      * @throws DataSourceException
      */
-    List<SchedulerServerInfo> getSchedulingServers(int val) throws DataSourceException;
+    List<SchedulerServerInfo> getSchedulingServers(int type) throws DataSourceException;
     
 	/**
 	 * @return the JES batch servers

@@ -12,7 +12,7 @@ public interface SASDecisionDataSources {
 
     public static final String DATASOURCES = "DataSources";
 
-    public Boolean isDirectiveAvailable(String xsltName);
+    public Boolean isDirectiveAvailable(String directiveName);
 
     public DataSourceDTO[] getDataSources() throws DataSourceException;
 
@@ -22,16 +22,16 @@ public interface SASDecisionDataSources {
      * Parameter order is original first, then the update; the array returned is the refreshed data
      * source list.
      */
-    public DataSourceDTO[] updateDataSource(DataSourceDTO orginal, DataSourceDTO update) throws DataSourceException;
+    public DataSourceDTO[] updateDataSource(DataSourceDTO oldDS, DataSourceDTO newDS) throws DataSourceException;
 
     /**
-     * forceRefresh true rereads the data sources instead of using any held copy.
+     * quickLoad true leaves out the columns and server of each table and the summary counts.
      */
-    public DataSourceDTO[] getDataSources(boolean forceRefresh) throws DataSourceException;
+    public DataSourceDTO[] getDataSources(boolean quickLoad) throws DataSourceException;
 
-    public DataSourceDTO getDataSource(String dataSourceId, boolean forceRefresh) throws DataSourceException;
+    public DataSourceDTO getDataSource(String dataSourceId, boolean quickLoad) throws DataSourceException;
 
-    public void updateDataSourceNoRefresh(DataSourceDTO orginal, DataSourceDTO update) throws DataSourceException;
+    public void updateDataSourceNoRefresh(DataSourceDTO oldDS, DataSourceDTO newDS) throws DataSourceException;
 
     public void saveDataSourceNoRefresh(DataSourceDTO dto) throws DataSourceException;
 
@@ -57,11 +57,11 @@ public interface SASDecisionDataSources {
     public DataSourceDTO[] registerAndSaveTables(List<DataSourceDTO> list) throws DataSourceException;
 
     // Create library for engine
-    public String createLibrary(String serverContextName, String engineName, String libraryName, String libraryPath,
-            String signature, String description) throws DataSourceException;
+    public String createLibrary(String directory, String srcDirectory, String libName, String libRef,
+            String description, String serverContext) throws DataSourceException;
 
     // Delete Library.
-    public Boolean deleteLibrary(ObjectIdentity resourceId) throws DataSourceException;
+    public Boolean deleteLibrary(ObjectIdentity libraryId) throws DataSourceException;
 
     // Other Methods
     public List<Map<String, String>> getServerContexts();
@@ -73,5 +73,5 @@ public interface SASDecisionDataSources {
     public List<DCMLASRServerInfoDTO> getLASRServerInfo();
 
     // Export tables to LASR
-    public String exportToLASR(DCMLASRServerInfoDTO dataSourceInfo, List<?> dataSourceDTO) throws DataSourceException;
+    public String exportToLASR(DCMLASRServerInfoDTO lasrDTO, List<?> dsList) throws DataSourceException;
 }

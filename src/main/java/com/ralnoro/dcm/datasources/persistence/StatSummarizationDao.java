@@ -31,11 +31,11 @@ public class StatSummarizationDao extends AbstractSqlMapSASLogDAO implements Sta
     	return getSqlSession().selectList(getNamespaceQualifiedOperation("getDateSummarizationListByDatasourceId"), dsId);
     }
     
-    public StatSummarizationDTO getDateSummarizationForRunId(long dsId){
+    public StatSummarizationDTO getDateSummarizationForRunId(long runId){
         
 		// selectOne throws if the statement returns more than one row, and returns null when none
 		// match.
-		return getSqlSession().selectOne(getNamespaceQualifiedOperation("getDateSummarizationForRunId"), dsId);
+		return getSqlSession().selectOne(getNamespaceQualifiedOperation("getDateSummarizationForRunId"), runId);
     } 
     
     /**
