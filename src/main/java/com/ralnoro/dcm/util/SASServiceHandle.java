@@ -222,7 +222,7 @@ public class SASServiceHandle
             {
                 List<LogLineItem> errors = this.registerTable(selectedLibraryId, dSource);
 
-                if (errors == null || (errors != null && !errors.isEmpty()))
+                if (errors == null || !errors.isEmpty())
                 {
                     dSource.setError(true);
                 }

@@ -922,7 +922,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			try {
 				String libref = BeanUtil.getLibraryService().generateLibname(lib, null, null, true, false, false);
 
-				boolean hasPort = (libref.indexOf("PORT=" + port) > 0) ? true : false;
+				boolean hasPort = libref.indexOf("PORT=" + port) > 0;
 
 				if (hasPort) {
 					String lasrTag = (String) lib.getProperties().get("TAG");
@@ -954,7 +954,7 @@ public class SASDecisionDataSourcesImpl implements SASDecisionDataSources {
 			try {
 				String libref = BeanUtil.getLibraryService().generateLibname(lib, null, null, true, false, false);
 
-				boolean hasPort = (libref.indexOf("PORT=" + port) > 0) ? true : false;
+				boolean hasPort = libref.indexOf("PORT=" + port) > 0;
 
 				if (hasPort) {
 					lasrTag = (String) lib.getProperties().get("TAG");
